@@ -1,0 +1,50 @@
+package com.aw.player;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.aw.player.network.RetrofitCall;
+import com.squareup.picasso.PicassoProvider;
+
+import org.junit.Before;
+import org.robolectric.Robolectric;
+
+import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.util.function.BooleanSupplier;
+
+import server.ApiServer;
+
+/**
+ * Runs the server stand-in in this process on a free port, with the app's base-URL setting
+ * pointed at it.
+ */
+public abstract class ServerTest {
+    protected static final ApiServer server;
+
+    static {
+        try {
+            server = new ApiServer(0);
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+        System.setProperty(RetrofitCall.BASE_URL_PROPERTY, server.url());
+    }
+
+    /** Installs Picasso's provider from the manifest, as the device does at the app's start. */
+    @Before
+    public void installProviders() {
+        Robolectric.setupContentProvider(PicassoProvider.class);
+    }
+
+    /** Runs the main looper until the condition holds, as the app's answers arrive on it. */
+    protected static void await(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 250 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+}

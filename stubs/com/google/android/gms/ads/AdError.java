@@ -1,0 +1,5 @@
+/* Stand-in for Google Mobile Ads (an ad service, not served here): only what MainActivity calls. */
+package com.google.android.gms.ads;
+
+public class AdError {
+}
