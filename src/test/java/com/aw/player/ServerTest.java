@@ -5,11 +5,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.aw.player.activities.MainActivity;
 import com.aw.player.network.RetrofitCall;
 import com.squareup.picasso.PicassoProvider;
 
 import org.junit.Before;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.IOException;
 import java.io.UncheckedIOException;
@@ -23,6 +28,8 @@ import server.ApiServer;
  */
 public abstract class ServerTest {
     protected static final ApiServer server;
+    protected ActivityController<MainActivity> home;
+    protected RecyclerView cards;
 
     static {
         try {
@@ -37,6 +44,15 @@ public abstract class ServerTest {
     @Before
     public void installProviders() {
         Robolectric.setupContentProvider(PicassoProvider.class);
+    }
+
+    /** Opens the home screen and waits until it lists the given number of cards. */
+    protected MainActivity startHome(int count) throws InterruptedException {
+        home = Robolectric.buildActivity(MainActivity.class).setup();
+        cards = home.get().findViewById(R.id.bookmarkRecycler);
+        await(() -> cards.getAdapter().getItemCount() == count);
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        return home.get();
     }
 
     /** Runs the main looper until the condition holds, as the app's answers arrive on it. */
