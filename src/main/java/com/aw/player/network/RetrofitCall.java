@@ -1,5 +1,6 @@
 package com.aw.player.network;
 
+import okhttp3.OkHttpClient;
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
 
@@ -9,9 +10,13 @@ public class RetrofitCall {
      */
     public static final String BASE_URL_PROPERTY = "aw.api.url";
 
+    /** One client for every call, so that connections and threads are shared. */
+    private static final OkHttpClient client = new OkHttpClient();
+
     public static Api getApi() {
         return new Retrofit.Builder()
                 .baseUrl(System.getProperty(BASE_URL_PROPERTY, "http://localhost:8080/"))
+                .client(client)
                 .addConverterFactory(GsonConverterFactory.create())
                 .build()
                 .create(Api.class);
