@@ -294,8 +294,7 @@ public class MainActivity extends AppCompatActivity implements BookmarkAdapter.B
         RetrofitCall.getApi().getData("YXdwbGF5ZXJAIzIwMjI=").enqueue(new Callback<MainDataWrapper>() {
             @Override
             public void onResponse(Call<MainDataWrapper> call, Response<MainDataWrapper> response) {
-                // Non-2xx responses do nothing here, so the list stays empty unless another path
-                // fills it.
+                // Non-2xx responses list only the local bookmarks.
                 if (response.isSuccessful()) {
                     MainDataWrapper wrapper = response.body();
                     if (wrapper.getData() != null) {
@@ -322,6 +321,8 @@ public class MainActivity extends AppCompatActivity implements BookmarkAdapter.B
                     } else {
                         setBookmarkFromLocalDb();
                     }
+                } else {
+                    setBookmarkFromLocalDb();
                 }
             }
 
@@ -417,8 +418,8 @@ public class MainActivity extends AppCompatActivity implements BookmarkAdapter.B
     }
 
     /**
-     * With no loaded ad the bookmark opens at once; otherwise it opens only after the ad is
-     * dismissed.
+     * With no loaded ad the bookmark opens at once; otherwise it opens after the ad is
+     * dismissed or fails to show.
      */
     private void showRewardedAds(String link) {
         if (rewardedAdView != null) {
@@ -441,8 +442,9 @@ public class MainActivity extends AppCompatActivity implements BookmarkAdapter.B
                 @Override
                 public void onAdFailedToShowFullScreenContent(@NonNull AdError adError) {
                     super.onAdFailedToShowFullScreenContent(adError);
-                    // Clears the ad so the next click opens the bookmark directly.
+                    // Clears the ad so the next click opens the bookmark directly, and opens this one.
                     rewardedAdView = null;
+                    showBookmark(link);
                 }
 
                 @Override

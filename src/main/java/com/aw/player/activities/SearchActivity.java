@@ -115,12 +115,12 @@ public class SearchActivity extends AppCompatActivity {
     }
 
     private void suggestData(String query) {
-        // Every change sends a request, and responses may arrive out of order; the last one to
-        // arrive sets the visible results.
+        // Every change sends a request, and responses may arrive out of order; only the one for the
+        // box's current text sets the visible results.
         RetrofitCall.getApi().googleSearch(query).enqueue(new Callback<SuggestionWrapper>() {
             @Override
             public void onResponse(Call<SuggestionWrapper> call, Response<SuggestionWrapper> response) {
-                if (response.isSuccessful()) {
+                if (response.isSuccessful() && query.equals(searchQuery.getText().toString())) {
                     SuggestionWrapper wrapper = response.body();
                     if (wrapper.getData() != null) {
                         if (wrapper.getData().getBookmark() != null) {

@@ -23,13 +23,13 @@ public class SplashActivity extends AppCompatActivity {
         setContentView(R.layout.activity_splash);
 
         VideoView videoView = findViewById(R.id.videoView);
-        videoView.setVideoURI(Uri.parse("android.resource://" + getPackageName() + "/2131755009"));
+        videoView.setVideoURI(Uri.parse("android.resource://" + getPackageName() + "/" + R.raw.intro));
         videoView.setOnCompletionListener(mediaPlayer -> jump());
 
         // A playback error moves on just as completion does, so the splash never gets stuck.
         videoView.setOnErrorListener((mediaPlayer, i, i1) -> {
             jump();
-            return false;
+            return true;
         });
         videoView.start();
     }
@@ -41,6 +41,7 @@ public class SplashActivity extends AppCompatActivity {
             return;
 
         startActivity(new Intent(SplashActivity.this, MainActivity.class).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
+        finish();
     }
 
     @Override

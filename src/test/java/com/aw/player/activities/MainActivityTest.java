@@ -123,10 +123,12 @@ public class MainActivityTest extends ServerTest {
     }
 
     @Test
-    public void serverDownShowsErrorAndStillListsLocalBookmarks() throws Exception {
+    public void serverErrorOrDownStillListsLocalBookmarks() throws Exception {
         dao().addData(new BookmarkList());
-        System.setProperty(RetrofitCall.BASE_URL_PROPERTY, "http://localhost:1/");
         try {
+            System.setProperty(RetrofitCall.BASE_URL_PROPERTY, server.url() + "missing/");
+            startHome(1);
+            System.setProperty(RetrofitCall.BASE_URL_PROPERTY, "http://localhost:1/");
             startHome(1);
         } finally {
             System.setProperty(RetrofitCall.BASE_URL_PROPERTY, server.url());
