@@ -74,8 +74,8 @@ public class SearchActivity extends AppCompatActivity {
         searchQuery.requestFocus();
         // Only IME_ACTION_SEARCH is consumed; other actions return false so the default handling
         // still runs.
-        searchQuery.setOnEditorActionListener((view, i, keyEvent) -> {
-            if (i == EditorInfo.IME_ACTION_SEARCH) {
+        searchQuery.setOnEditorActionListener((view, actionId, keyEvent) -> {
+            if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                 Intent intent = new Intent(view.getContext(), WebviewActivity.class);
                 // The query is URI-encoded, so "a b&c" becomes "a%20b%26c" in the q parameter.
                 intent.putExtra("url", "https://www.google.com/search?q=" + Uri.encode(view.getText().toString()));

@@ -27,7 +27,7 @@ public class SplashActivity extends AppCompatActivity {
         videoView.setOnCompletionListener(mediaPlayer -> jump());
 
         // A playback error moves on just as completion does, so the splash never gets stuck.
-        videoView.setOnErrorListener((mediaPlayer, i, i1) -> {
+        videoView.setOnErrorListener((mediaPlayer, what, extra) -> {
             jump();
             return true;
         });
