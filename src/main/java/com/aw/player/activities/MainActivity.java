@@ -248,7 +248,7 @@ public class MainActivity extends AppCompatActivity implements BookmarkAdapter.B
 
     }
 
-    private void initUpdateDialog(String youtubeId) {
+    private void initUpdateDialog(String videoLink) {
         up_dialog = new Dialog(MainActivity.this, R.style.animatedDialog);
         up_dialog.setContentView(R.layout.update_alert_dialog);
         up_dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
@@ -260,7 +260,7 @@ public class MainActivity extends AppCompatActivity implements BookmarkAdapter.B
         ImageView youtubeThumbnail = up_dialog.findViewById(R.id.youtubeThumbnail);
         // A null result is handled later in the play handler, which shows a toast instead of
         // opening a video.
-        String ytId = GlobalMethods.extractYTId(youtubeId);
+        String ytId = GlobalMethods.extractYTId(videoLink);
         Log.d("AAAAAAA", "VideoId : " + ytId);
         String img_url = "https://img.youtube.com/vi/" + ytId + "/mqdefault.jpg";
         Picasso.get().load(img_url).into(youtubeThumbnail);
@@ -341,14 +341,14 @@ public class MainActivity extends AppCompatActivity implements BookmarkAdapter.B
      */
     private void setBookmarkFromLocalDb() {
         List<BookmarkList> bookmarkLists = DatabaseClient.getInstance(this).getAppDatabase().bookmarkDao().getBookmarkData();
-        for (BookmarkList bookmarkData : bookmarkLists) {
-            BookmarkData bookmarkData1 = new BookmarkData();
-            bookmarkData1.setBid(String.valueOf(bookmarkData.getB_id()));
-            bookmarkData1.setTitle(bookmarkData.getTitle());
-            bookmarkData1.setLink(bookmarkData.getLink());
-            bookmarkData1.setIcon(bookmarkData.getIcon());
-            bookmarkData1.setLocal(true);
-            bookmarkAdapter.add(bookmarkData1);
+        for (BookmarkList bookmarkList : bookmarkLists) {
+            BookmarkData bookmarkData = new BookmarkData();
+            bookmarkData.setBid(String.valueOf(bookmarkList.getB_id()));
+            bookmarkData.setTitle(bookmarkList.getTitle());
+            bookmarkData.setLink(bookmarkList.getLink());
+            bookmarkData.setIcon(bookmarkList.getIcon());
+            bookmarkData.setLocal(true);
+            bookmarkAdapter.add(bookmarkData);
         }
     }
 
